@@ -8,7 +8,8 @@ import com.bravano.vvportal.database.dao.manager.DatabaseWrapper;
 import com.bravano.vvportal.logs.AppLogger;
 import com.bravano.vvportal.util.DbUtils;
 
-import f.a.e0.a_2;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SeriesChannelNameMigration {
     public static void createTable(SQLiteDatabase db) {
@@ -29,7 +30,7 @@ public class SeriesChannelNameMigration {
     // Runs the app id data update in the background on its own database connection.
     @SuppressLint("CheckResult")
     public static void migrateAppData() {
-        f.a.b_2.b(emitter -> {
+        Completable.create(emitter -> {
             // The connection opened here is released in the finally block, so each openDatabase is
             // matched by exactly one closeDatabase, even when the update throws.
             DatabaseWrapper db = DatabaseManager.getInstance().openDatabase();
@@ -40,8 +41,8 @@ public class SeriesChannelNameMigration {
             } finally {
                 DatabaseManager.getInstance().closeDatabase();
             }
-        }).i(a_2.b())
-                .g(() -> {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(() -> {
                 }, AppLogger::logError);
     }
 }
