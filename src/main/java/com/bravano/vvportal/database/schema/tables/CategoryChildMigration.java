@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.schema.tables;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -74,13 +75,13 @@ public class CategoryChildMigration {
         String addColumnSql = "ALTER TABLE category_child_new ADD category_child_company_id INTEGER  DEFAULT " + companyId;
         db.execSQL(addColumnSql);
 
-        addColumnSql = "ALTER TABLE category_child_new ADD category_child_company_identifier TEXT  DEFAULT " + companyIdentifier;
+        addColumnSql = "ALTER TABLE category_child_new ADD category_child_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(companyIdentifier);
         db.execSQL(addColumnSql);
 
         addColumnSql = "ALTER TABLE category_child_new ADD category_child_app_id INTEGER  DEFAULT 1481512866";
         db.execSQL(addColumnSql);
 
-        addColumnSql = "ALTER TABLE category_child_new ADD category_child_app_identifier TEXT  DEFAULT " + appIdentifier;
+        addColumnSql = "ALTER TABLE category_child_new ADD category_child_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(appIdentifier);
         db.execSQL(addColumnSql);
     }
 }

@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.schema.tables;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -81,13 +82,13 @@ public class CategoryMigration {
         String addColumnSql = "ALTER TABLE category_new ADD category_company_id INTEGER  DEFAULT " + companyId;
         db.execSQL(addColumnSql);
 
-        addColumnSql = "ALTER TABLE category_new ADD category_company_identifier TEXT  DEFAULT " + companyIdentifier;
+        addColumnSql = "ALTER TABLE category_new ADD category_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(companyIdentifier);
         db.execSQL(addColumnSql);
 
         addColumnSql = "ALTER TABLE category_new ADD category_app_id INTEGER  DEFAULT 1481512866";
         db.execSQL(addColumnSql);
 
-        addColumnSql = "ALTER TABLE category_new ADD category_app_identifier TEXT  DEFAULT " + appIdentifier;
+        addColumnSql = "ALTER TABLE category_new ADD category_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(appIdentifier);
         db.execSQL(addColumnSql);
     }
 }

@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.schema.tables;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -219,13 +220,13 @@ public class ChannelMigration {
         String addColumnSql = "ALTER TABLE channel ADD channel_company INTEGER  DEFAULT " + companyId;
         db.execSQL(addColumnSql);
 
-        addColumnSql = "ALTER TABLE channel ADD channel_company_identifier TEXT  DEFAULT " + companyIdentifier;
+        addColumnSql = "ALTER TABLE channel ADD channel_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(companyIdentifier);
         db.execSQL(addColumnSql);
 
         addColumnSql = "ALTER TABLE channel ADD channel_app_id INTEGER  DEFAULT 1481512866";
         db.execSQL(addColumnSql);
 
-        addColumnSql = "ALTER TABLE channel ADD channel_app_identifier TEXT  DEFAULT " + appIdentifier;
+        addColumnSql = "ALTER TABLE channel ADD channel_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(appIdentifier);
         db.execSQL(addColumnSql);
     }
 

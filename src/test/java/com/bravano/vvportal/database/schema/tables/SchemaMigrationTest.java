@@ -81,11 +81,11 @@ public class SchemaMigrationTest {
         CategoryMigration.createOldTable(db);
         db.execSQL("INSERT INTO category_new(category_id) VALUES (1)");
         CategoryMigration.addCoverColumns(db);
-        CategoryMigration.addCompanyColumns(db, 5, "acme", "vvportal");
+        CategoryMigration.addCompanyColumns(db, 5, "0042", "com.bravano.vvportal");
         CategoryMigration.createTable(current);
 
         assertEquals(names(current, "category_new"), names(db, "category_new"));
-        assertEquals("5|acme|1481512866|vvportal||", first(db, "SELECT category_company_id || '|' || "
+        assertEquals("5|0042|1481512866|com.bravano.vvportal||", first(db, "SELECT category_company_id || '|' || "
                 + "category_company_identifier || '|' || category_app_id || '|' || category_app_identifier || '|' || "
                 + "category_cover_pad || '|' || category_cover_phone FROM category_new"));
     }
@@ -94,11 +94,11 @@ public class SchemaMigrationTest {
     public void oldCategoryChildGainsCompanyColumns() {
         CategoryChildMigration.createOldTable(db);
         db.execSQL("INSERT INTO category_child_new(category_child_id) VALUES (1)");
-        CategoryChildMigration.addCompanyColumns(db, 12, "acme", "vvportal");
+        CategoryChildMigration.addCompanyColumns(db, 12, "acme-co", "com.bravano.vvportal");
         CategoryChildMigration.createTable(current);
 
         assertEquals(names(current, "category_child_new"), names(db, "category_child_new"));
-        assertEquals("12|acme|1481512866|vvportal", first(db, "SELECT category_child_company_id || '|' || "
+        assertEquals("12|acme-co|1481512866|com.bravano.vvportal", first(db, "SELECT category_child_company_id || '|' || "
                 + "category_child_company_identifier || '|' || category_child_app_id || '|' || "
                 + "category_child_app_identifier FROM category_child_new"));
     }
@@ -124,7 +124,7 @@ public class SchemaMigrationTest {
         ChannelMigration.addStyleColumns(db);
         ChannelMigration.addSplitColumns(db);
         ChannelMigration.addInsideSplitColumns(db);
-        ChannelMigration.addCompanyColumns(db, "vvportal", "acme", 3);
+        ChannelMigration.addCompanyColumns(db, "com.bravano.vvportal", "acme co", 3);
         ChannelMigration.createTables(current);
 
         assertEquals(names(current, "channel"), names(db, "channel"));
